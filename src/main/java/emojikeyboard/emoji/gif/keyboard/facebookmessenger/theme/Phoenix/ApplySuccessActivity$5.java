@@ -1,0 +1,22 @@
+package emojikeyboard.emoji.gif.keyboard.facebookmessenger.theme.Phoenix;
+
+import com.dorlelor.adsdk.PingStartLoader;
+import com.dorlelor.adsdk.click.PingStartAd;
+
+import java.util.ArrayList;
+
+final class ApplySuccessActivity$5 implements PingStartLoader.LoadListener {
+    private ApplySuccessActivity activity;
+
+    ApplySuccessActivity$5(ApplySuccessActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAdsLoaded(ArrayList<PingStartAd> ads) {
+        if (this.activity.pingStartLoader != null) {
+            this.activity.nativeAds = ads;
+            ApplySuccessActivity.showPingStartAds(this.activity);
+        }
+    }
+}

@@ -1,0 +1,238 @@
+package emojikeyboard.emoji.gif.keyboard.facebookmessenger.theme.Phoenix;
+
+import android.animation.AnimatorSet;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.ads.InterstitialAdActivity$2;
+import com.facebook.ads.f;
+import com.facebook.ads.g;
+import com.facebook.ads.k;
+import com.facebook.ads.l;
+import com.facebook.ads.m;
+import com.dorlelor.adsdk.PingStartLoader;
+import com.dorlelor.adsdk.click.PingStartAd;
+import com.umeng.a.a_2;
+
+import emojikeyboard.emoji.gif.keyboard.facebookmessenger.theme.data.config.ThemeConfig;
+import emojikeyboard.emoji.gif.keyboard.facebookmessenger.theme.util.ThemeConfigUtil;
+import emojikeyboard.emoji.gif.keyboard.facebookmessenger.theme.view.KeyboardPreviewDialog;
+import emojikeyboard.shamanland.fab.FloatingActionButton;
+import emojikeyboard.shamanland.fab.FloatingActionButtonAnimator;
+
+import java.util.ArrayList;
+
+public class ApplySuccessActivity extends FragmentActivity  implements View.OnClickListener {
+
+	String themePackage;
+	String themeManagerClass;
+	String applyThemeClass;
+	KeyboardPreviewDialog previewDialog;
+	private FloatingActionButton floatingButton;
+	AnimatorSet fabAnimator;
+
+	RelativeLayout                           bannerContainer;
+	private ThemeConfig 					 themeConfig;
+	private					g               bannerAd;
+	k                                        facebookNativeAd;
+	LinearLayout 							 facebookAdContainer;
+	ViewGroup 								 resultContainer;
+	PingStartLoader                          pingStartLoader;
+	ArrayList<PingStartAd>                   nativeAds;
+	RelativeLayout[]                         adItemLayouts = new RelativeLayout[8];
+	ImageView[]                              adImageViews = new ImageView[8];
+	TextView[]                               adTitleViews = new TextView[8];
+	LinearLayout                             adsContainer;
+
+	public ApplySuccessActivity() {
+		new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+					case 0:
+						if (InterstitialAdActivity$2.j(ApplySuccessActivity.this)) {
+							previewDialog.handleFloatingBtnClick();
+							if (fabAnimator != null) fabAnimator.cancel();
+						}
+						break;
+				}
+			}
+		};
+	}
+
+	static void showNativeAd(ApplySuccessActivity activity) {
+		if (activity.facebookNativeAd != null && activity.facebookNativeAd.b()) {
+			//Inflate Native Ad into Container
+			activity.facebookAdContainer.removeAllViews();
+			View adView = InterstitialAdActivity$2.a(activity, activity.facebookNativeAd, l.HEIGHT_300, new m());
+			activity.facebookAdContainer.addView(adView, 0);
+			activity.resultContainer.setVisibility(View.VISIBLE);
+		}
+	}
+
+	static void showPingStartAds(ApplySuccessActivity activity) {
+		if (activity.nativeAds != null) {
+			activity.adsContainer.setVisibility(View.VISIBLE);
+			//设置广告信息，包括icon，title
+			for (int i = 0; i < activity.nativeAds.size() && i < 8; i++) {
+				PingStartAd ad = activity.nativeAds.get(i);
+				String title = ad.getTitle();
+				activity.adItemLayouts[i].setVisibility(View.VISIBLE);
+				activity.adTitleViews[i].setText(title);
+				ad.loadIcon(activity.adImageViews[i]);
+				activity.pingStartLoader.registerAdView(ad, activity.adItemLayouts[i]);
+			}
+			if (activity.nativeAds.size() <= 4) {
+				activity.adItemLayouts[4].setVisibility(View.GONE);
+				activity.adItemLayouts[5].setVisibility(View.GONE);
+				activity.adItemLayouts[6].setVisibility(View.GONE);
+				activity.adItemLayouts[7].setVisibility(View.GONE);
+			}
+		} else {
+			activity.findViewById(R.id.applysuccess_ps_ad_container).setVisibility(View.GONE);
+			activity.adsContainer.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState); 
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_theme_applysuccess);
+
+		themeConfig = ThemeConfigUtil.getThemeConfig(this);
+		String package_name = themeConfig.kbd_pkgname;
+		if (package_name != null && !package_name.equals("")) {
+			themePackage = package_name;
+			themeManagerClass = package_name + ".cool.ThemeManagerActivity";
+			applyThemeClass = package_name + ".cool.ApplyTheme";
+		} else {
+			themePackage = "emoji.keyboard.lovevideo";
+			themeManagerClass = "emoji.keyboard.lovevideo.cool.ThemeManagerActivity";
+			applyThemeClass = "emoji.keyboard.lovevideo.cool.ApplyTheme";
+		}
+		resultContainer = (ViewGroup) findViewById(R.id.applysuccess_result_container);
+		facebookAdContainer = (LinearLayout) findViewById(R.id.applysuccess_ad_container);
+		adsContainer = (LinearLayout) findViewById(R.id.applysuccess_ps_ad_container);
+
+		((Button)this.findViewById(R.id.applysuccess_ok_btn)).setOnClickListener(this);
+		((Button)this.findViewById(R.id.applysuccess_stars_btn)).setOnClickListener(this);
+
+		adItemLayouts[0] = (RelativeLayout) findViewById(R.id.applysuccess_ads_rl1);
+		adItemLayouts[1] = (RelativeLayout) findViewById(R.id.applysuccess_ads_rl2);
+		adItemLayouts[2] = (RelativeLayout) findViewById(R.id.applysuccess_ads_rl3);
+		adItemLayouts[3] = (RelativeLayout) findViewById(R.id.applysuccess_ads_rl4);
+		adItemLayouts[4] = (RelativeLayout) findViewById(R.id.applysuccess_ads_rl5);
+		adItemLayouts[5] = (RelativeLayout) findViewById(R.id.applysuccess_ads_rl6);
+		adItemLayouts[6] = (RelativeLayout) findViewById(R.id.applysuccess_ads_rl7);
+		adItemLayouts[7] = (RelativeLayout) findViewById(R.id.applysuccess_ads_rl8);
+
+		adImageViews[0] = (ImageView) findViewById(R.id.applysuccess_ad_image1);
+		adImageViews[1] = (ImageView) findViewById(R.id.applysuccess_ad_image2);
+		adImageViews[2] = (ImageView) findViewById(R.id.applysuccess_ad_image3);
+		adImageViews[3] = (ImageView) findViewById(R.id.applysuccess_ad_image4);
+		adImageViews[4] = (ImageView) findViewById(R.id.applysuccess_ad_image5);
+		adImageViews[5] = (ImageView) findViewById(R.id.applysuccess_ad_image6);
+		adImageViews[6] = (ImageView) findViewById(R.id.applysuccess_ad_image7);
+		adImageViews[7] = (ImageView) findViewById(R.id.applysuccess_ad_image8);
+
+		adTitleViews[0] = (TextView) findViewById(R.id.applysuccess_ad_name1);
+		adTitleViews[1] = (TextView) findViewById(R.id.applysuccess_ad_name2);
+		adTitleViews[2] = (TextView) findViewById(R.id.applysuccess_ad_name3);
+		adTitleViews[3] = (TextView) findViewById(R.id.applysuccess_ad_name4);
+		adTitleViews[4] = (TextView) findViewById(R.id.applysuccess_ad_name5);
+		adTitleViews[5] = (TextView) findViewById(R.id.applysuccess_ad_name6);
+		adTitleViews[6] = (TextView) findViewById(R.id.applysuccess_ad_name7);
+		adTitleViews[7] = (TextView) findViewById(R.id.applysuccess_ad_name8);
+
+		previewDialog = new KeyboardPreviewDialog(this, themeConfig.kbd_pkgname);
+
+		floatingButton = (FloatingActionButton) findViewById(R.id.floating_button);
+		fabAnimator = FloatingActionButtonAnimator.getFloatingActionButtonAnimatorSet(floatingButton);
+		Drawable drawableButton = getResources().getDrawable(R.drawable.xml_appbutton);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			floatingButton.setBackground(drawableButton);
+		} else {
+			floatingButton.setBackgroundDrawable(drawableButton);
+		}
+		floatingButton.setOnClickListener(new ApplySuccessActivity$2(this));
+
+		//init facebook banner ad
+		bannerContainer = (RelativeLayout) this.findViewById(R.id.applysuccess_banner_container);
+		bannerAd = new g(this, themeConfig.facebook_banner_id, f.BANNER_HEIGHT_50);
+		bannerAd.a(new ApplySuccessActivity$3(this));
+		bannerAd.a();
+		bannerContainer.addView(bannerAd);
+
+		facebookNativeAd = new k(this, themeConfig.facebook_result_page_id);
+		facebookNativeAd.a(new ApplySuccessActivity$4(this));
+		facebookNativeAd.a();
+
+		pingStartLoader = new PingStartLoader(ApplySuccessActivity.this, Integer.valueOf(themeConfig.solo_appid), Integer.valueOf(themeConfig.solo_slotid), "FB_PLACEMENT_ID_1", "FB_PLACEMENT_ID_2");
+		pingStartLoader.setLoadListener(new ApplySuccessActivity$5(this));
+		pingStartLoader.loadAds();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
+			case 0:
+				if (previewDialog != null) {
+					previewDialog.onActivityResult(requestCode, resultCode, data);
+				}
+				break;
+		}
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.applysuccess_stars_btn:
+				a_2.a(ApplySuccessActivity.this, "click_stars");
+				try {
+					Uri uri = Uri.parse("market://details?id="+themeConfig.kbd_pkgname);
+					Intent it = new Intent(Intent.ACTION_VIEW, uri);
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(ApplySuccessActivity.this, R.string.play_store_unavailable_content, Toast.LENGTH_SHORT).show();
+				}
+				break;
+			case R.id.applysuccess_ok_btn:
+				a_2.a(ApplySuccessActivity.this, "click_ok");
+				finish();
+				break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (pingStartLoader != null) {
+			pingStartLoader.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
+}
