@@ -33,7 +33,7 @@ public final class n {
         this.c = placementId;
         // A negative capacity becomes 0 for the request count.
         this.d = Math.max(capacity, 0);
-        e = new ArrayList<>(capacity);
+        e = new ArrayList<>(d);
         // Set to -1 until a batch is published; c() returns null while the pool is empty, so this
         // value is never used for indexing.
         f = -1;

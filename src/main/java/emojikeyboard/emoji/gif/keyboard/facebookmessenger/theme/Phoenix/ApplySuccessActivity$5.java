@@ -1,7 +1,7 @@
 package emojikeyboard.emoji.gif.keyboard.facebookmessenger.theme.Phoenix;
 
 import com.dorlelor.adsdk.PingStartLoader;
-import com.dorlelor.adsdk.click.PingStartAd;
+import com.dorlelor.adsdk.click.AdItem;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ final class ApplySuccessActivity$5 implements PingStartLoader.LoadListener {
     }
 
     @Override
-    public final void onAdsLoaded(ArrayList<PingStartAd> ads) {
+    public final void onAdsLoaded(ArrayList<AdItem> ads) {
         if (this.activity.pingStartLoader != null) {
             this.activity.nativeAds = ads;
             ApplySuccessActivity.showPingStartAds(this.activity);

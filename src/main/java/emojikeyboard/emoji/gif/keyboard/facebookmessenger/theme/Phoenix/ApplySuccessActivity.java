@@ -27,7 +27,7 @@ import com.facebook.ads.k;
 import com.facebook.ads.l;
 import com.facebook.ads.m;
 import com.dorlelor.adsdk.PingStartLoader;
-import com.dorlelor.adsdk.click.PingStartAd;
+import com.dorlelor.adsdk.click.AdItem;
 import com.umeng.a.a_2;
 
 import emojikeyboard.emoji.gif.keyboard.facebookmessenger.theme.data.config.ThemeConfig;
@@ -54,7 +54,7 @@ public class ApplySuccessActivity extends FragmentActivity  implements View.OnCl
 	LinearLayout 							 facebookAdContainer;
 	ViewGroup 								 resultContainer;
 	PingStartLoader                          pingStartLoader;
-	ArrayList<PingStartAd>                   nativeAds;
+	ArrayList<AdItem>                        nativeAds;
 	RelativeLayout[]                         adItemLayouts = new RelativeLayout[8];
 	ImageView[]                              adImageViews = new ImageView[8];
 	TextView[]                               adTitleViews = new TextView[8];
@@ -91,7 +91,7 @@ public class ApplySuccessActivity extends FragmentActivity  implements View.OnCl
 			activity.adsContainer.setVisibility(View.VISIBLE);
 			//设置广告信息，包括icon，title
 			for (int i = 0; i < activity.nativeAds.size() && i < 8; i++) {
-				PingStartAd ad = activity.nativeAds.get(i);
+				AdItem ad = activity.nativeAds.get(i);
 				String title = ad.getTitle();
 				activity.adItemLayouts[i].setVisibility(View.VISIBLE);
 				activity.adTitleViews[i].setText(title);

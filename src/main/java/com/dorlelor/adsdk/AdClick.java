@@ -1,0 +1,8 @@
+package com.dorlelor.adsdk;
+
+public final class AdClick {
+
+    public interface Listener {
+        void onClickHandled();
+    }
+}

@@ -1,0 +1,4 @@
+package com.dorlelor.adsdk.util;
+
+public final class ClickHelper {
+}
