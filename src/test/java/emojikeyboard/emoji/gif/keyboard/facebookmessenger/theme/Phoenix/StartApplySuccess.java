@@ -1,11 +1,8 @@
 package emojikeyboard.emoji.gif.keyboard.facebookmessenger.theme.Phoenix;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import adserver.AdServer;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import support.Ads;
+
 /**
  * The app's start: opens ApplySuccessActivity against the ad server stand-in, prints what the
  * screen shows and the requests the server received, and saves a screenshot under target/.
@@ -30,15 +29,11 @@ public class StartApplySuccess {
 
     @Test
     public void start() throws Exception {
-        AdServer server = new AdServer(Paths.get(System.getProperty("inventory", "stubs/server/inventory.json")));
-        server.useAsProxy();
+        AdServer server = Ads.serve(Paths.get(System.getProperty("inventory", Ads.INVENTORY.toString())));
         ApplySuccessActivity activity = Robolectric.buildActivity(ApplySuccessActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && (activity.nativeAds == null || server.requests.size() < 2 + 3 * activity.nativeAds.size())) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        // The ads, then each shown ad's icon and impression
+        Ads.idleUntil(() -> activity.nativeAds != null
+                && server.requests.size() >= 1 + 2 * Math.min(activity.nativeAds.size(), 8));
         View root = activity.getWindow().getDecorView();
         System.out.println("--- screen");
         print(root);
