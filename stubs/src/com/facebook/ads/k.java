@@ -91,15 +91,7 @@ public class k implements com.facebook.ads.a {
     }
 
     // An image of an ad, by URL.
-    public static class b {
-        private final String url;
-
-        public b(String url) {
-            this.url = url;
-        }
-
-        public String a() {
-            return url;
-        }
+    public interface b {
+        String a();
     }
 }

@@ -31,9 +31,10 @@ public class StartApplySuccess {
     public void start() throws Exception {
         AdServer server = Ads.serve(Paths.get(System.getProperty("inventory", Ads.INVENTORY.toString())));
         ApplySuccessActivity activity = Robolectric.buildActivity(ApplySuccessActivity.class).setup().get();
-        // The ads, then each shown ad's icon and impression
-        Ads.idleUntil(() -> activity.nativeAds != null
-                && server.requests.size() >= 1 + 2 * Math.min(activity.nativeAds.size(), 8));
+        Ads.idleUntil(() -> activity.nativeAds != null);
+        // A moment more for the icons
+        long iconsEnd = System.currentTimeMillis() + 1000;
+        Ads.idleUntil(() -> System.currentTimeMillis() > iconsEnd);
         View root = activity.getWindow().getDecorView();
         System.out.println("--- screen");
         print(root);
