@@ -12,6 +12,7 @@ import com.dorlelor.adsdk.util.AdUtils;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: the ad server stand-in as the proxy, idling the main looper, installed packages. */
@@ -27,11 +28,11 @@ public final class Ads {
         return server;
     }
 
-    /** Runs the main looper until done, for 10 s at most. */
+    /** Runs the main looper, its clock going with the real one, until done, for 10 s at most. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

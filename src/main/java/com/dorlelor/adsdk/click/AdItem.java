@@ -120,10 +120,10 @@ public final class AdItem {
                         // the default.
                         AdUtils.timer.schedule(AdUtils.timerTask, InterstitialAdActivity$2.a(this.context, InterstitialAdActivity$2.c(), 6000L));
                         if (this.webView != null) {
-                            // The WebView tag is expected to hold a Boolean. true means the custom
-                            // client is already installed, so it is set only once per view.
-                            if (!(Boolean) this.webView.getTag()) {
-                                this.webView.setTag(true);
+                            // The WebView tag holds the item whose client is installed. The view is
+                            // shared by the ads, so each item installs its own client once.
+                            if (this.webView.getTag() != this) {
+                                this.webView.setTag(this);
                                 MarketWebViewClient webViewClient = new MarketWebViewClient(this);
                                 this.webView.setWebViewClient(webViewClient);
                             }
@@ -144,8 +144,8 @@ public final class AdItem {
 
                     boolean handled = handleUrl(clickUrl);
                     if (!handled && webView != null) {
-                        if (!(Boolean) webView.getTag()) {
-                            webView.setTag(true);
+                        if (webView.getTag() != this) {
+                            webView.setTag(this);
                             WebViewClient webViewClient = new TrackingWebViewClient(this);
                             webView.setWebViewClient(webViewClient);
                         }

@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Build;
 
 import com.facebook.ads.InterstitialAdActivity$2;
@@ -24,7 +23,7 @@ public final class AdUrlBuilder {
 
     private StringBuilder params;
 
-    private String url = "http://api.dorlelor.com/v3/api/nativeads?";
+    private String url = "https://api.dorlelor.com/v3/api/nativeads?";
 
     public AdUrlBuilder(Context context, int appId, int slotId) {
         this.context = context;
@@ -57,7 +56,7 @@ public final class AdUrlBuilder {
         params.append("&");
         params.append(key);
         params.append("=");
-        params.append(Uri.encode(value));
+        params.append(value);
     }
 
     public String buildUrl() {

@@ -79,10 +79,12 @@ public final class AdRequester {
             if (loadOrderArray.size() != 0) {
 
                 String tip = "   loadorder(1 for fb,2 for ps) " + loadOrderArray.get(0) + "-----" +
-                        loadOrderArray.get(1);
+                        (loadOrderArray.size() > 1 ? loadOrderArray.get(1) : "");
 
                 InterstitialAdActivity$2.b(context, "loadorder_first", loadOrderArray.get(0));
-                InterstitialAdActivity$2.b(context, "loadorder_second", loadOrderArray.get(1));
+                if (loadOrderArray.size() > 1) {
+                    InterstitialAdActivity$2.b(context, "loadorder_second", loadOrderArray.get(1));
+                }
             }
 
         } catch (Exception e) {

@@ -141,9 +141,15 @@ public final class AdUtils {
     }
 
     public static void resetVolley() {
+        if (imageQueue != null) {
+            imageQueue.stop();
+        }
         imageLoader = null;
         imageQueue = null;
 
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         requestQueue = null;
     }
 

@@ -9,6 +9,7 @@ import adserver.AdServer;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.dorlelor.adsdk.PingStartLoader;
 import com.facebook.ads.InterstitialAdActivity$2;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import support.Ads;
 
@@ -27,6 +29,7 @@ import support.Ads;
 public class AdItemTest {
     private static final String OTHER_LINK = "http://api.dorlelor.com/click/weathernow";
     private final Application context = RuntimeEnvironment.getApplication();
+    private final PingStartLoader loader = new PingStartLoader(context, 1, 2, "FB_1", "FB_2");
     private AdServer server;
 
     @Before
@@ -44,7 +47,7 @@ public class AdItemTest {
         JSONObject json = new JSONObject().put("click_url", clickUrl).put("packagename", "com.example.app")
                 .put("jump", jump).put("redirect", redirect).put("click_track_url", "http://api.dorlelor.com/track/click?ad=7");
         View view = new View(context);
-        new PingStartLoader(context, 1, 2, "FB_1", "FB_2").registerAdView(new AdItem(json, context), view);
+        loader.registerAdView(new AdItem(json, context), view);
         view.performClick();
         return shadowOf(context).getNextStartedActivity();
     }
@@ -75,5 +78,16 @@ public class AdItemTest {
     public void redirectOtherThanOneOpensTheStoreAtOnce() throws Exception {
         assertEquals("market://details?id=com.example.app", tap(OTHER_LINK, 1, 0).getDataString());
         assertNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    @Test
+    public void theNextItemClickedTakesOverTheSharedWebView() throws Exception {
+        tap(OTHER_LINK, 1, 1);
+        View view = new View(context);
+        loader.registerAdView(new AdItem(new JSONObject().put("click_url", OTHER_LINK).put("packagename", "com.example.other"), context), view);
+        view.performClick();
+        WebView webView = ReflectionHelpers.getField(loader, "webView");
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "", OTHER_LINK);
+        assertEquals("market://details?id=com.example.other", shadowOf(context).getNextStartedActivity().getDataString());
     }
 }

@@ -19,7 +19,7 @@ public class AdUrlBuilderTest {
     public void buildUrlAddsPublisherSlotAndDeviceParameters() {
         Application context = RuntimeEnvironment.getApplication();
         String url = new AdUrlBuilder(context, 1001, 2002).buildUrl();
-        assertTrue(url, url.startsWith("http://api.dorlelor.com/v3/api/nativeads?publisherid=1001&slotid=2002&lang=en&timestamp="));
+        assertTrue(url, url.startsWith("https://api.dorlelor.com/v3/api/nativeads?publisherid=1001&slotid=2002&lang=en&timestamp="));
         assertTrue(url, url.contains("&platform=android&osv=35&dpi=160.0&"));
         assertTrue(url, url.endsWith("&gp=0&root=0&versioncode=3.1.0&app_versioncode=1&app_name=" + context.getPackageName()));
         // An empty value, here the advertising id, is left out

@@ -1,11 +1,13 @@
 package com.dorlelor.adsdk.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import adserver.AdServer;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,9 @@ public class AdRequesterTest {
             // Facebook's priority is the lower, so it loads first
             assertEquals(1, prefs.getInt("loadorder_first", 0));
             assertEquals(2, prefs.getInt("loadorder_second", 0));
+            // A config of a single network stores it as the first
+            assertTrue(requester.applyLoadOrder(new JSONArray("[{\"ad_network\":\"pingstart\"}]")));
+            assertEquals(2, prefs.getInt("loadorder_first", 0));
 
             requester.requestUrl("http://api.dorlelor.com/track/other");
             Ads.idleUntil(() -> server.requests.size() == 2);

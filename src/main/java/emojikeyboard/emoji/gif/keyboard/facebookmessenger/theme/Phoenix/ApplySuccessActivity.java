@@ -161,7 +161,7 @@ public class ApplySuccessActivity extends FragmentActivity  implements View.OnCl
 		adTitleViews[6] = (TextView) findViewById(R.id.applysuccess_ad_name7);
 		adTitleViews[7] = (TextView) findViewById(R.id.applysuccess_ad_name8);
 
-		previewDialog = new KeyboardPreviewDialog(this, themeConfig.kbd_pkgname);
+		previewDialog = new KeyboardPreviewDialog(this, themePackage);
 
 		floatingButton = (FloatingActionButton) findViewById(R.id.floating_button);
 		fabAnimator = FloatingActionButtonAnimator.getFloatingActionButtonAnimatorSet(floatingButton);
@@ -208,7 +208,7 @@ public class ApplySuccessActivity extends FragmentActivity  implements View.OnCl
 			case R.id.applysuccess_stars_btn:
 				a_2.a(ApplySuccessActivity.this, "click_stars");
 				try {
-					Uri uri = Uri.parse("market://details?id="+themeConfig.kbd_pkgname);
+					Uri uri = Uri.parse("market://details?id="+themePackage);
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(it);
 				} catch (ActivityNotFoundException e) {
