@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import com.facebook.ads.InterstitialAdActivity$2;
+import com.facebook.ads.AdHelper;
 import com.facebook.ads.k;
 import com.dorlelor.adsdk.AdClick;
 import com.dorlelor.adsdk.util.AdUtils;
@@ -116,9 +116,9 @@ public final class AdItem {
                         if (AdUtils.timerTask == null) {
                             AdUtils.timerTask = new MarketRedirectTask(this);
                         }
-                        // The delay comes from InterstitialAdActivity$2.a, with 6000 ms passed as
+                        // The delay comes from AdHelper.getLong, with 6000 ms passed as
                         // the default.
-                        AdUtils.timer.schedule(AdUtils.timerTask, InterstitialAdActivity$2.a(this.context, InterstitialAdActivity$2.c(), 6000L));
+                        AdUtils.timer.schedule(AdUtils.timerTask, AdHelper.getLong(this.context, AdHelper.clickFallbackDelayKey(), 6000L));
                         if (this.webView != null) {
                             // The WebView tag holds the item whose client is installed. The view is
                             // shared by the ads, so each item installs its own client once.

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.facebook.ads.InterstitialAdActivity$2;
+import com.facebook.ads.AdHelper;
 import com.dorlelor.adsdk.util.AdUtils;
 
 import java.net.URLEncoder;
@@ -100,7 +100,7 @@ public final class AdUrlBuilder {
             } else {
                 appendParam("gp", "0");
             }
-            appendParam("root", String.valueOf(InterstitialAdActivity$2.a()));
+            appendParam("root", String.valueOf(AdHelper.rootedFlag()));
             appendParam("versioncode", "3.1.0");
             appendParam("app_versioncode", String.valueOf(AdUtils.getAppVersionCode(context)));
             appendParam("app_name", context.getPackageName());

@@ -3,7 +3,7 @@ package com.dorlelor.adsdk.util;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.facebook.ads.InterstitialAdActivity$2;
+import com.facebook.ads.AdHelper;
 import com.dorlelor.adsdk.click.AdInfo;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class AdRequester {
     public void requestAds(int appId, int slotId) {
 
         boolean isFacebookInstalled = AdUtils.isPackageInstalled(context, "com.facebook.katana");
-        String url = InterstitialAdActivity$2.a(
+        String url = AdHelper.configUrl(
                 isFacebookInstalled ? 1 : 0,
                 appId,
                 slotId);
@@ -70,8 +70,8 @@ public final class AdRequester {
                 if(adInfo.getAdNetwork().equals("pingstart")){
                     loadOrderArray.add(2);
                 }else if(adInfo.getAdNetwork().equals("facebook")){
-                    InterstitialAdActivity$2.a(context, "key_fb_banner_adsid", adInfo.getBannerAdId());
-                    InterstitialAdActivity$2.a(context, "key_fb_native_adsid", adInfo.getNativeAdId());
+                    AdHelper.putString(context, "key_fb_banner_adsid", adInfo.getBannerAdId());
+                    AdHelper.putString(context, "key_fb_native_adsid", adInfo.getNativeAdId());
                     loadOrderArray.add(1);
                 }
             }
@@ -81,9 +81,9 @@ public final class AdRequester {
                 String tip = "   loadorder(1 for fb,2 for ps) " + loadOrderArray.get(0) + "-----" +
                         (loadOrderArray.size() > 1 ? loadOrderArray.get(1) : "");
 
-                InterstitialAdActivity$2.b(context, "loadorder_first", loadOrderArray.get(0));
+                AdHelper.putInt(context, "loadorder_first", loadOrderArray.get(0));
                 if (loadOrderArray.size() > 1) {
-                    InterstitialAdActivity$2.b(context, "loadorder_second", loadOrderArray.get(1));
+                    AdHelper.putInt(context, "loadorder_second", loadOrderArray.get(1));
                 }
             }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dorlelor.adsdk.PingStartLoader;
-import com.facebook.ads.InterstitialAdActivity$2;
+import com.facebook.ads.AdHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,7 +62,7 @@ public class AdItemTest {
 
     @Test
     public void otherLinkFallsBackToTheStoreAfterTheDelay() throws Exception {
-        context.getSharedPreferences("adsdk_prefs", 0).edit().putLong(InterstitialAdActivity$2.c(), 50).commit();
+        context.getSharedPreferences("adsdk_prefs", 0).edit().putLong(AdHelper.clickFallbackDelayKey(), 50).commit();
         assertNull(tap(OTHER_LINK, 1, 1));
         Intent[] started = new Intent[1];
         Ads.idleUntil(() -> (started[0] = shadowOf(context).getNextStartedActivity()) != null);

@@ -3,7 +3,7 @@ package emojikeyboard.emoji.gif.keyboard.facebookmessenger.theme.Phoenix;
 import android.content.Intent;
 import android.view.View;
 
-import com.facebook.ads.InterstitialAdActivity$2;
+import com.facebook.ads.AdHelper;
 
 final class ApplySuccessActivity$2 implements View.OnClickListener{
     private ApplySuccessActivity activity;
@@ -13,7 +13,7 @@ final class ApplySuccessActivity$2 implements View.OnClickListener{
     }
 
     public final void onClick(View v) {
-        if (InterstitialAdActivity$2.j(this.activity)) {
+        if (AdHelper.isKeyboardMissing(this.activity)) {
             this.activity.previewDialog.handleFloatingBtnClick();
             if (this.activity.fabAnimator != null) {
                 this.activity.fabAnimator.cancel();

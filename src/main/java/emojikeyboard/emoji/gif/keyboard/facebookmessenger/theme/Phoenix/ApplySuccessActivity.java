@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.InterstitialAdActivity$2;
+import com.facebook.ads.AdHelper;
 import com.facebook.ads.f;
 import com.facebook.ads.g;
 import com.facebook.ads.k;
@@ -66,7 +66,7 @@ public class ApplySuccessActivity extends FragmentActivity  implements View.OnCl
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					case 0:
-						if (InterstitialAdActivity$2.j(ApplySuccessActivity.this)) {
+						if (AdHelper.isKeyboardMissing(ApplySuccessActivity.this)) {
 							previewDialog.handleFloatingBtnClick();
 							if (fabAnimator != null) fabAnimator.cancel();
 						}
@@ -80,7 +80,7 @@ public class ApplySuccessActivity extends FragmentActivity  implements View.OnCl
 		if (activity.facebookNativeAd != null && activity.facebookNativeAd.b()) {
 			//Inflate Native Ad into Container
 			activity.facebookAdContainer.removeAllViews();
-			View adView = InterstitialAdActivity$2.a(activity, activity.facebookNativeAd, l.HEIGHT_300, new m());
+			View adView = AdHelper.renderNativeAd(activity, activity.facebookNativeAd, l.HEIGHT_300, new m());
 			activity.facebookAdContainer.addView(adView, 0);
 			activity.resultContainer.setVisibility(View.VISIBLE);
 		}

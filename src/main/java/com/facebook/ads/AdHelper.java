@@ -16,31 +16,31 @@ import java.io.File;
 /**
  * Helpers shared by the ad SDK and the screen.
  */
-public final class InterstitialAdActivity$2 {
+public final class AdHelper {
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("adsdk_prefs", Context.MODE_PRIVATE);
     }
 
-    public static long a(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         return prefs(context).getLong(key, defaultValue);
     }
 
     // Key of the delay in ms after which a click that reached no store link opens the store
-    public static String c() {
+    public static String clickFallbackDelayKey() {
         return "key_click_fallback_delay";
     }
 
-    public static void a(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }
 
-    public static void b(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
     }
 
     // 1 when the device is rooted
-    public static int a() {
+    public static int rootedFlag() {
         String[] paths = {"/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/",
                 "/system/bin/failsafe/", "/data/local/xbin/", "/data/local/bin/", "/data/local/"};
         for (String path : paths) {
@@ -51,18 +51,18 @@ public final class InterstitialAdActivity$2 {
         return 0;
     }
 
-    public static String a(int facebookInstalled, int appId, int slotId) {
+    public static String configUrl(int facebookInstalled, int appId, int slotId) {
         return "http://api.dorlelor.com/v3/api/config?publisherid=" + appId + "&slotid=" + slotId
                 + "&fb=" + facebookInstalled;
     }
 
     // True when the keyboard app named by the theme config is not installed
-    public static boolean j(Context context) {
+    public static boolean isKeyboardMissing(Context context) {
         return !AdUtils.isPackageInstalled(context, ThemeConfigUtil.getThemeConfig(context).kbd_pkgname);
     }
 
     // Renders a loaded native ad, its icon and title, and registers the view for its clicks
-    public static View a(Context context, k nativeAd, l type, m attributes) {
+    public static View renderNativeAd(Context context, k nativeAd, l type, m attributes) {
         LinearLayout adView = new LinearLayout(context);
         adView.setOrientation(LinearLayout.VERTICAL);
         ImageView icon = new ImageView(context);
