@@ -38,7 +38,7 @@ public final class AdUtils {
     public static TimerTask timerTask;
 
     public static byte[] compress(String url, String charset) throws IOException {
-        if (!com.umeng.common.a.b.c(url)) {
+        if (!TextUtils.isEmpty(url)) {
             byte[] data = null;
             Deflater compresser = new Deflater();
             compresser.setInput(url.getBytes(charset));

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.facebook.ads.a;
 import com.facebook.ads.d;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 final class ApplySuccessActivity$3 implements d{
     private ApplySuccessActivity activity;
@@ -15,15 +15,15 @@ final class ApplySuccessActivity$3 implements d{
 
     public final void a(a ad) {
         this.activity.bannerContainer.setVisibility(View.VISIBLE);
-        a_2.a(this.activity, "fb_banner_ad_loaded");
+        MobclickAgent.onEvent(this.activity, "fb_banner_ad_loaded");
     }
 
     public final void a() {
         this.activity.bannerContainer.setVisibility(View.GONE);
-        a_2.a(this.activity, "fb_banner_ad_load_error");
+        MobclickAgent.onEvent(this.activity, "fb_banner_ad_load_error");
     }
 
     public final void b() {
-        a_2.a(this.activity, "fb_banner_ad_clicked");
+        MobclickAgent.onEvent(this.activity, "fb_banner_ad_clicked");
     }
 }

@@ -28,7 +28,7 @@ import com.facebook.ads.l;
 import com.facebook.ads.m;
 import com.dorlelor.adsdk.PingStartLoader;
 import com.dorlelor.adsdk.click.AdItem;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import emojikeyboard.emoji.gif.keyboard.facebookmessenger.theme.data.config.ThemeConfig;
 import emojikeyboard.emoji.gif.keyboard.facebookmessenger.theme.util.ThemeConfigUtil;
@@ -206,7 +206,7 @@ public class ApplySuccessActivity extends FragmentActivity  implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.applysuccess_stars_btn:
-				a_2.a(ApplySuccessActivity.this, "click_stars");
+				MobclickAgent.onEvent(ApplySuccessActivity.this, "click_stars");
 				try {
 					Uri uri = Uri.parse("market://details?id="+themePackage);
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -216,7 +216,7 @@ public class ApplySuccessActivity extends FragmentActivity  implements View.OnCl
 				}
 				break;
 			case R.id.applysuccess_ok_btn:
-				a_2.a(ApplySuccessActivity.this, "click_ok");
+				MobclickAgent.onEvent(ApplySuccessActivity.this, "click_ok");
 				finish();
 				break;
 		}

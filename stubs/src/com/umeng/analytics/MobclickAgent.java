@@ -1,11 +1,11 @@
 // Stand-in for Umeng analytics: an event is written to the log.
-package com.umeng.a;
+package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
-public class a_2 {
-    public static void a(Context context, String event) {
+public class MobclickAgent {
+    public static void onEvent(Context context, String event) {
         Log.i("UmengAnalytics", event);
     }
 }
