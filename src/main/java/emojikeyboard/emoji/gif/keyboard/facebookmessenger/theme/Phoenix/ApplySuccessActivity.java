@@ -21,6 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.ads.AdHelper;
+import com.facebook.ads.a;
+import com.facebook.ads.d;
 import com.facebook.ads.f;
 import com.facebook.ads.g;
 import com.facebook.ads.k;
@@ -171,21 +173,21 @@ public class ApplySuccessActivity extends FragmentActivity  implements View.OnCl
 		} else {
 			floatingButton.setBackgroundDrawable(drawableButton);
 		}
-		floatingButton.setOnClickListener(new ApplySuccessActivity$2(this));
+		floatingButton.setOnClickListener(new FloatingButtonClickListener(this));
 
 		//init facebook banner ad
 		bannerContainer = (RelativeLayout) this.findViewById(R.id.applysuccess_banner_container);
 		bannerAd = new g(this, themeConfig.facebook_banner_id, f.BANNER_HEIGHT_50);
-		bannerAd.a(new ApplySuccessActivity$3(this));
+		bannerAd.a(new BannerAdListener(this));
 		bannerAd.a();
 		bannerContainer.addView(bannerAd);
 
 		facebookNativeAd = new k(this, themeConfig.facebook_result_page_id);
-		facebookNativeAd.a(new ApplySuccessActivity$4(this));
+		facebookNativeAd.a(new NativeAdListener(this));
 		facebookNativeAd.a();
 
 		pingStartLoader = new PingStartLoader(ApplySuccessActivity.this, Integer.valueOf(themeConfig.solo_appid), Integer.valueOf(themeConfig.solo_slotid), "FB_PLACEMENT_ID_1", "FB_PLACEMENT_ID_2");
-		pingStartLoader.setLoadListener(new ApplySuccessActivity$5(this));
+		pingStartLoader.setLoadListener(new PingStartAdsListener(this));
 		pingStartLoader.loadAds();
 	}
 
@@ -235,4 +237,88 @@ public class ApplySuccessActivity extends FragmentActivity  implements View.OnCl
 		finish();
 	}
 
+	static final class FloatingButtonClickListener implements View.OnClickListener {
+		private ApplySuccessActivity activity;
+
+		FloatingButtonClickListener(ApplySuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		public final void onClick(View v) {
+			if (AdHelper.isKeyboardMissing(this.activity)) {
+				this.activity.previewDialog.handleFloatingBtnClick();
+				if (this.activity.fabAnimator != null) {
+					this.activity.fabAnimator.cancel();
+					return;
+				}
+				return;
+			}
+			Intent intent = new Intent();
+			intent.setClassName(this.activity.themePackage, this.activity.themeManagerClass);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra(this.activity.applyThemeClass, this.activity.getPackageName());
+			this.activity.startActivity(intent);
+		}
+	}
+
+	static final class BannerAdListener implements d {
+		private ApplySuccessActivity activity;
+
+		BannerAdListener(ApplySuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		public final void a(a ad) {
+			this.activity.bannerContainer.setVisibility(View.VISIBLE);
+			MobclickAgent.onEvent(this.activity, "fb_banner_ad_loaded");
+		}
+
+		public final void a() {
+			this.activity.bannerContainer.setVisibility(View.GONE);
+			MobclickAgent.onEvent(this.activity, "fb_banner_ad_load_error");
+		}
+
+		public final void b() {
+			MobclickAgent.onEvent(this.activity, "fb_banner_ad_clicked");
+		}
+	}
+
+	static final class NativeAdListener implements d {
+		private ApplySuccessActivity activity;
+
+		NativeAdListener(ApplySuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		public final void a(a ad) {
+			if (this.activity.facebookNativeAd != null && this.activity.facebookNativeAd == ad) {
+				MobclickAgent.onEvent(this.activity, "native_ad_loaded");
+				ApplySuccessActivity.showNativeAd(this.activity);
+			}
+		}
+
+		public final void a() {
+			MobclickAgent.onEvent(this.activity, "native_ad_load_error");
+		}
+
+		public final void b() {
+			MobclickAgent.onEvent(this.activity, "native_ad_clicked");
+		}
+	}
+
+	static final class PingStartAdsListener implements PingStartLoader.LoadListener {
+		private ApplySuccessActivity activity;
+
+		PingStartAdsListener(ApplySuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onAdsLoaded(ArrayList<AdItem> ads) {
+			if (this.activity.pingStartLoader != null) {
+				this.activity.nativeAds = ads;
+				ApplySuccessActivity.showPingStartAds(this.activity);
+			}
+		}
+	}
 }

@@ -128,15 +128,15 @@ public class ApplySuccessActivityTest {
         for (int i = 0; i < 5; i++) {
             ads.add(new AdItem(new JSONObject().put("title", "Ad " + i), activity));
         }
-        new ApplySuccessActivity$5(activity).onAdsLoaded(ads);
+        new ApplySuccessActivity.PingStartAdsListener(activity).onAdsLoaded(ads);
         assertEquals(View.VISIBLE, activity.adItemLayouts[4].getVisibility());
         assertEquals("Ad 4", activity.adTitleViews[4].getText().toString());
         assertEquals(View.GONE, activity.adItemLayouts[5].getVisibility());
 
-        new ApplySuccessActivity$5(activity).onAdsLoaded(null);
+        new ApplySuccessActivity.PingStartAdsListener(activity).onAdsLoaded(null);
         assertEquals(View.GONE, activity.adsContainer.getVisibility());
 
-        new ApplySuccessActivity$3(activity).a();
+        new ApplySuccessActivity.BannerAdListener(activity).a();
         assertEquals(View.GONE, activity.bannerContainer.getVisibility());
     }
 
