@@ -138,7 +138,6 @@ public final class PingStartLoader {
             public void onClick(View v) {
                 if (webView == null) {
                     webView = new WebView(context);
-                    webView.setTag(Boolean.FALSE);
                 }
                 ad.enable();
                 ad.load(context, clickListener, webView);

@@ -214,7 +214,6 @@ public final class AdItem {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
             String host = uri.getHost();
-            ClickHelper adRequestHelper = this.helper;
             if ("play.google.com".equals(host)) {
                 // redirected is set by the fallback task, so a store URL reached after the timeout
                 // does not open the store a second time.
@@ -242,7 +241,6 @@ public final class AdItem {
 
                 handled = true;
             } else {
-                ClickHelper adRequestHelper1 = this.helper;
                 if ("market.android.com".equals(host)) {
                     if (!redirected) {
                         if (redirect == 1) {
@@ -263,7 +261,6 @@ public final class AdItem {
                     }
                     handled = true;
                 } else {
-                    ClickHelper requestHelper = this.helper;
                     if ("market".equals(scheme)) {
                         if (!redirected) {
                             if (redirect == 1) {

@@ -12,7 +12,6 @@ import com.facebook.ads.AdHelper;
 import com.dorlelor.adsdk.util.AdUtils;
 
 import java.net.URLEncoder;
-import java.util.Locale;
 import java.util.TimeZone;
 
 public final class AdUrlBuilder {
@@ -65,10 +64,6 @@ public final class AdUrlBuilder {
             Configuration configuration = resources.getConfiguration();
 
             String language = configuration.locale.getLanguage();
-
-            if (language != null) {
-                Locale locale = Locale.US;
-            }
 
             language = AdUtils.removeWhitespace(language);
 

@@ -78,9 +78,6 @@ public final class AdRequester {
 
             if (loadOrderArray.size() != 0) {
 
-                String tip = "   loadorder(1 for fb,2 for ps) " + loadOrderArray.get(0) + "-----" +
-                        (loadOrderArray.size() > 1 ? loadOrderArray.get(1) : "");
-
                 AdHelper.putInt(context, "loadorder_first", loadOrderArray.get(0));
                 if (loadOrderArray.size() > 1) {
                     AdHelper.putInt(context, "loadorder_second", loadOrderArray.get(1));
