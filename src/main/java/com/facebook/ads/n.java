@@ -3,9 +3,9 @@ package com.facebook.ads;
 import android.content.Context;
 
 import com.facebook.ads.internal.adapters.u;
-import com.facebook.ads.internal.e_2;
-import com.facebook.ads.internal.f_2;
-import com.facebook.ads.internal.h_2;
+import com.facebook.ads.internal.LoadError;
+import com.facebook.ads.internal.NativeAdType;
+import com.facebook.ads.internal.RequestType;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -16,45 +16,43 @@ import java.util.List;
  * finished its image step, and c() then hands them out in rotation.
  */
 public final class n {
-    private static final f_2 a_3 = f_2.ADS;
+    private static final RequestType REQUEST_TYPE = RequestType.ADS;
 
-    final Context b;
-    final List<k> e;
-    int f;
-    a g_3;
+    final Context context;
+    final List<k> ads;
+    int nextIndex;
+    a listener;
 
-    private final int d;
-    private final String c;
+    private final int adCount;
+    private final String placementId;
 
-    private com.facebook.ads.internal.k h;
+    private com.facebook.ads.internal.k loader;
 
     public n(Context context, String placementId, int capacity) {
-        this.b = context;
-        this.c = placementId;
+        this.context = context;
+        this.placementId = placementId;
         // A negative capacity becomes 0 for the request count.
-        this.d = Math.max(capacity, 0);
-        e = new ArrayList<>(d);
+        this.adCount = Math.max(capacity, 0);
+        ads = new ArrayList<>(adCount);
         // Set to -1 until a batch is published; c() returns null while the pool is empty, so this
         // value is never used for indexing.
-        f = -1;
+        nextIndex = -1;
     }
 
     public final void a() {
         // Only NONE is requested, so the ICON and IMAGE checks below never match and each ad's URL
         // list stays empty.
         final EnumSet<k.a> requestedTypes = EnumSet.of(k.a.NONE);
-        final h_2 nativeAdType = h_2.NATIVE_UNKNOWN;
-        final int nativeAdCount = d;
-        h = new com.facebook.ads.internal.k(b, c, nativeAdType, a_3, nativeAdCount);
-        h.a(new com.facebook.ads.internal.k.a() {
+        loader = new com.facebook.ads.internal.k(context, placementId, NativeAdType.NATIVE_UNKNOWN, REQUEST_TYPE, adCount);
+        loader.a(new com.facebook.ads.internal.k.a() {
 
             @Override
-            public void a(e_2 error) {
-                if (g_3 != null) {
+            public void a(LoadError error) {
+                if (listener != null) {
                     // The error's b() is called only when a listener is set, and always before the
                     // listener is notified.
                     error.b();
-                    g_3.b();
+                    listener.b();
                 }
             }
 
@@ -78,24 +76,24 @@ public final class n {
                         urlsToLoad.add(nativeAd.n().a());
                     }
                     // The batch is published once the images of every ad have been handled
-                    com.facebook.ads.internal.g.g.a.a(b, urlsToLoad, new com.facebook.ads.internal.g.l() {
+                    com.facebook.ads.internal.g.g.a.a(context, urlsToLoad, new com.facebook.ads.internal.g.l() {
                         @Override
                         public void a() {
-                            loadedAds[index] = new k(b, nativeAdList.get(index));
+                            loadedAds[index] = new k(context, nativeAdList.get(index));
                             writeIndex[0]++;
                             // The pool is replaced only once every ad has reported back. If any
                             // callback never fires, the old pool and listener state stay as they
                             // were.
                             if (writeIndex[0] == nativeAdList.size()) {
-                                e.clear();
-                                f = 0;
+                                ads.clear();
+                                nextIndex = 0;
                                 for (k ad : loadedAds) {
                                     if (ad != null) {
-                                        e.add(ad);
+                                        ads.add(ad);
                                     }
                                 }
-                                if (g_3 != null) {
-                                    g_3.a();
+                                if (listener != null) {
+                                    listener.a();
                                 }
                             }
                         }
@@ -103,27 +101,27 @@ public final class n {
                 }
             }
         });
-        h.a();
+        loader.a();
     }
 
     public final void a(a listener) {
-        this.g_3 = listener;
+        this.listener = listener;
     }
 
     public final int b() {
-        return e.size();
+        return ads.size();
     }
 
     // Cycles through the pool; ads handed out after the first round are copies
     public final k c() {
-        if (e.size() == 0) {
+        if (ads.size() == 0) {
             return null;
         } else {
-            // Example with 3 ads: calls with f = 0, 1, 2 return the stored ads. f = 3 maps to slot
-            // 0 and returns a new k built from it.
-            int localIndex = f++;
-            k nextAd = e.get(localIndex % e.size());
-            if (localIndex >= e.size()) {
+            // Example with 3 ads: calls with nextIndex = 0, 1, 2 return the stored ads. nextIndex = 3
+            // maps to slot 0 and returns a new k built from it.
+            int localIndex = nextIndex++;
+            k nextAd = ads.get(localIndex % ads.size());
+            if (localIndex >= ads.size()) {
                 return new k(nextAd);
             } else {
                 return nextAd;

@@ -14,7 +14,7 @@ public class k {
     private final int count;
     private a listener;
 
-    public k(Context context, String placementId, h_2 type, f_2 request, int count) {
+    public k(Context context, String placementId, NativeAdType type, RequestType request, int count) {
         this.placementId = placementId;
         this.count = count;
     }
@@ -25,7 +25,7 @@ public class k {
 
     public void a() {
         if (placementId == null || placementId.isEmpty()) {
-            listener.a(new e_2("No fill: empty placement id"));
+            listener.a(new LoadError("No fill: empty placement id"));
             return;
         }
         List<u> ads = new ArrayList<>(count);
@@ -36,7 +36,7 @@ public class k {
     }
 
     public interface a {
-        void a(e_2 error);
+        void a(LoadError error);
 
         void a(List<u> ads);
     }

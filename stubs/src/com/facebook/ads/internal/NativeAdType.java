@@ -1,6 +1,6 @@
 // Stand-in for the Facebook Audience Network SDK: a native ad type.
 package com.facebook.ads.internal;
 
-public enum h_2 {
+public enum NativeAdType {
     NATIVE_UNKNOWN
 }

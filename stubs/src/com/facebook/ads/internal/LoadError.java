@@ -1,10 +1,10 @@
 // Stand-in for the Facebook Audience Network SDK: a load error.
 package com.facebook.ads.internal;
 
-public class e_2 {
+public class LoadError {
     private final String message;
 
-    public e_2(String message) {
+    public LoadError(String message) {
         this.message = message;
     }
 

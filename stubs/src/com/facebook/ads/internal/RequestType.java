@@ -1,6 +1,6 @@
 // Stand-in for the Facebook Audience Network SDK: what a request asks for.
 package com.facebook.ads.internal;
 
-public enum f_2 {
+public enum RequestType {
     ADS
 }
