@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -133,8 +132,8 @@ public class ApplySuccessActivity extends FragmentActivity  implements View.OnCl
 		facebookAdContainer = (LinearLayout) findViewById(R.id.applysuccess_ad_container);
 		adsContainer = (LinearLayout) findViewById(R.id.applysuccess_ps_ad_container);
 
-		((Button)this.findViewById(R.id.applysuccess_ok_btn)).setOnClickListener(this);
-		((Button)this.findViewById(R.id.applysuccess_stars_btn)).setOnClickListener(this);
+		findViewById(R.id.applysuccess_ok_btn).setOnClickListener(this);
+		findViewById(R.id.applysuccess_stars_btn).setOnClickListener(this);
 
 		adItemLayouts[0] = (RelativeLayout) findViewById(R.id.applysuccess_ads_rl1);
 		adItemLayouts[1] = (RelativeLayout) findViewById(R.id.applysuccess_ads_rl2);
