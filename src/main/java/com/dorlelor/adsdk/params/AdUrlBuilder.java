@@ -76,7 +76,7 @@ public final class AdUrlBuilder {
             appendParam("aid", AdUtils.getAndroidId(context));
             appendParam("gaid", AdUtils.getAdvertisingId());
 
-            int networkType = 8;
+            int networkType = ConnectivityManager.TYPE_DUMMY;
             if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") ==
                     PackageManager.PERMISSION_GRANTED) {
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServer;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -62,7 +63,7 @@ public class AdItemTest {
 
     @Test
     public void otherLinkFallsBackToTheStoreAfterTheDelay() throws Exception {
-        context.getSharedPreferences("adsdk_prefs", 0).edit().putLong(AdHelper.clickFallbackDelayKey(), 50).commit();
+        context.getSharedPreferences("adsdk_prefs", Context.MODE_PRIVATE).edit().putLong(AdHelper.clickFallbackDelayKey(), 50).commit();
         assertNull(tap(OTHER_LINK, 1, 1));
         Intent[] started = new Intent[1];
         Ads.idleUntil(() -> (started[0] = shadowOf(context).getNextStartedActivity()) != null);

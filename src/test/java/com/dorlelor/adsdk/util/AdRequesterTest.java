@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import adserver.AdServer;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.json.JSONArray;
@@ -25,7 +26,7 @@ public class AdRequesterTest {
         try {
             AdRequester requester = new AdRequester(context);
             requester.requestAds(1001, 2002);
-            SharedPreferences prefs = context.getSharedPreferences("adsdk_prefs", 0);
+            SharedPreferences prefs = context.getSharedPreferences("adsdk_prefs", Context.MODE_PRIVATE);
             Ads.idleUntil(() -> prefs.contains("loadorder_second"));
             assertEquals("http://api.dorlelor.com/v3/api/config?publisherid=1001&slotid=2002&fb=0", server.requests.get(0));
             assertEquals("1001_banner", prefs.getString("key_fb_banner_adsid", null));
