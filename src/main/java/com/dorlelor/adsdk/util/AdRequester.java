@@ -77,7 +77,6 @@ public final class AdRequester {
             }
 
             if (loadOrderArray.size() != 0) {
-
                 AdHelper.putInt(context, "loadorder_first", loadOrderArray.get(0));
                 if (loadOrderArray.size() > 1) {
                     AdHelper.putInt(context, "loadorder_second", loadOrderArray.get(1));
